@@ -64,14 +64,14 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 	private boolean shareEnabled = true; 
 	private boolean captionsEnabled = true;
 	
-	private static AndromoActivity.ThemeChecker themeChecker = new AndromoActivity.ThemeChecker();
+	private static AndromoActivity.ParentNavigator themeChecker = new AndromoActivity.ParentNavigator();
 
 	private final BroadcastReceiver wallpaperChangeReceiver=new WallpaperChangeReceiver();
 	private boolean wallpaperChangePending = false;
 	
 	@Override
 	protected boolean isParentReachable() {
-		return themeChecker.isThemeSelected(this, "material");
+		return themeChecker.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -164,7 +164,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 			}
 
 			if (indexPosition != -1) {
-				pager.setCurrentPage(indexPosition, false);
+				pager.setCurrentItem(indexPosition, false);
 			}
 		}
 		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
@@ -343,7 +343,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int position, float positionOffset) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		// update captions for the current and next pages
 		setFragmentCaptions(position, captionsVisible, false);
 		// While dragging, the next page is partly on screen, so it is kept in the same caption
@@ -352,11 +352,11 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 	}
 
 	@Override
-	public void a(int state) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	@Override
-	public void b(int position) {
+	public void onPageSelected(int position) {
 		// reset the pager's scroll target on page change
 		pager.scrollTarget = null;
 		// update current page captions
@@ -475,10 +475,10 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 
 	private void showPermissionRationale(String message, DialogInterface.OnClickListener listener) {
 		new AlertDialog.Builder(this)
-				.b(message)
-				.a(android.R.string.ok, listener)
-				.b(android.R.string.cancel, listener)
-				.d().show();
+				.setMessage(message)
+				.setPositiveButton(android.R.string.ok, listener)
+				.setNegativeButton(android.R.string.cancel, listener)
+				.create().show();
 	}
 
 	@Override
@@ -552,7 +552,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 	private void setWallpaperFromAsset(int itemIndex) {
 		// if wallpaper setting is enabled
 		if (wallpaperSupported) {
-			if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.isIntentRequired()){
+			if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()){
 				String photoPath = getPhotoAssetPath(itemIndex);
 				if (photoPath != "") {
 					try {
@@ -597,8 +597,8 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 					try{
 						startActivity(chooser);
 					}catch(ActivityNotFoundException ex){
-						if(WallpaperHelper.isPickerMissing()){
-							WallpaperHelper.showPickerMissing(this);
+						if(WallpaperHelper.hasFallback()){
+							WallpaperHelper.openFallback(this);
 						} else {
 							// no chooser available, set the wallpaper directly
 							try{

@@ -1,0 +1,8 @@
+package com.valterio.wallpaper.nature;
+
+/**
+ * Told which adapter position was clicked.
+ */
+public interface ItemClickListener {
+    void onItemClick(int position);
+}
