@@ -62,7 +62,7 @@ public class PhotoDetailTest {
         activity.pager.beginFakeDrag();
         activity.pager.fakeDragBy(-0.7f * activity.pager.getWidth());
         activity.pager.endFakeDrag();
-        AppStart.idleUntil(() -> false);
+        AppStart.idleUntil(() -> activity.pager.getCurrentItem() == 3);
 
         assertEquals(3, activity.pager.getCurrentItem());
         assertEquals("Yellow", title(page(activity, 3)));
