@@ -62,12 +62,6 @@ public class PhotoViewerFragment extends Fragment {
         return view;
     }
 
-    @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        captionArea = null;
-    }
-
     /**
      * Shows or hides the caption area, fading it when animate is true.
      */
