@@ -47,7 +47,7 @@ public class ImageLoader {
                     public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                         BitmapDrawable drawable = new BitmapDrawable(context.getResources(), bitmap);
                         cache.put(assetName, drawable);
-                        if (assetName.equals(request.imageView.getTag())) {
+                        if (request.assetName.equals(request.imageView.getTag())) {
                             request.imageView.setImageDrawable(drawable);
                             request.imageView.setTag(null);
                         }

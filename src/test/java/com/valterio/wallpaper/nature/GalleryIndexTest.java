@@ -29,7 +29,8 @@ public class GalleryIndexTest {
         RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
         assertTrue(AppStart.idleUntil(() -> AppStart.thumbnailsLoaded(recycler)));
 
-        assertEquals("Nature Photos", ((AppCompatActivity) activity).getSupportActionBar().getTitle());
+        ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
+        assertEquals("Nature Photos", actionBar.getTitle());
         String[] thumbnails = activity.getResources().getStringArray(R.array.Gallery203367_photo_index_files);
         String[] photos = activity.getResources().getStringArray(R.array.Gallery203367_photo_files);
         assertEquals(thumbnails.length, recycler.getChildCount());
@@ -48,7 +49,6 @@ public class GalleryIndexTest {
         int gap = Math.round(4 * activity.getResources().getDisplayMetrics().density);
         assertEquals(gap, layoutManager.getLeftDecorationWidth(recycler.getChildAt(1)));
         assertEquals(gap, layoutManager.getTopDecorationHeight(recycler.getChildAt(1)));
-        ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
         assertEquals(0, actionBar.getDisplayOptions() & ActionBar.DISPLAY_HOME_AS_UP);
     }
 
