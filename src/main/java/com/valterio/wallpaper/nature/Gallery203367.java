@@ -424,7 +424,11 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
                         awaitingWallpaperResult = true;
 
                         final InputStream stream = getResources().getAssets().open(photoPath);
-                        WallpaperManager.getInstance(Gallery203367.this).setStream(stream);
+                        try {
+                            WallpaperManager.getInstance(Gallery203367.this).setStream(stream);
+                        } finally {
+                            stream.close();
+                        }
                         getActivityTitleForAnalytics();
                     } catch (final IOException exception) {
                         awaitingWallpaperResult = false;
@@ -481,7 +485,11 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
 
                                         final InputStream stream = getResources()
                                                 .getAssets().open(photoPath);
-                                        WallpaperManager.getInstance(Gallery203367.this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(Gallery203367.this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getActivityTitleForAnalytics();
                                     } catch (final IOException alsoFailedException) {
                                         awaitingWallpaperResult = false;
@@ -517,6 +525,9 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
             values.put(MediaStore.Images.Media.DATA, filePath);
 
             imageUri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
 
         return imageUri;
@@ -594,6 +605,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, newImageUri));
                     } catch (final IOException exception) {
                         exception.printStackTrace();
+                        newImageFile.delete();
                     }
                 }
 

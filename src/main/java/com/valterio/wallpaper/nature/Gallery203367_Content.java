@@ -203,13 +203,19 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 				try {
 					InputStream inputStream = getAssets().open(photoPath);
 					byte[] buffer = new byte[1024];
-					FileOutputStream output = new FileOutputStream(tempFile);
-					int n;
-					while((n = inputStream.read(buffer, 0, 1024)) > 0) {
-						output.write(buffer, 0, n);
+					FileOutputStream output = null;
+					try {
+						output = new FileOutputStream(tempFile);
+						int n;
+						while((n = inputStream.read(buffer, 0, 1024)) > 0) {
+							output.write(buffer, 0, n);
+						}
+					} finally {
+						if (output != null) {
+							output.close();
+						}
+						inputStream.close();
 					}
-					output.close();
-					inputStream.close();
 
 					Uri photoUri = FileProviderWrapper.getUriForFile(getApplicationContext(), getPackageName() + ".provider", tempFile);
 
@@ -398,7 +404,10 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 			case R.id.share:
-				startActivity(createShareChooser(pager.getCurrentItem()));
+				Intent shareChooser = createShareChooser(pager.getCurrentItem());
+				if (shareChooser != null) {
+					startActivity(shareChooser);
+				}
 				return true;
 			case R.id.set_as_wallpaper:
 				setAsWallpaper();
@@ -564,7 +573,11 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 						AssetManager assets = resources.getAssets();
 						InputStream is = assets.open(photoPath);
 						WallpaperManager wmgr = WallpaperManager.getInstance(this);
-						wmgr.setStream(is);
+						try {
+							wmgr.setStream(is);
+						} finally {
+							is.close();
+						}
 						getActivityTitleForAnalytics();
 					} catch (IOException e) {
 						wallpaperChangePending = false;
@@ -609,7 +622,11 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 										AssetManager assets = resources.getAssets();
 										InputStream is = assets.open(photoPath);
 										WallpaperManager wmgr = WallpaperManager.getInstance(this);
-										wmgr.setStream(is);
+										try {
+											wmgr.setStream(is);
+										} finally {
+											is.close();
+										}
 										getActivityTitleForAnalytics();
 									} catch (IOException e) {
 										wallpaperChangePending = false;
@@ -635,8 +652,13 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
+			cursor.close();
 			return Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,"" + id);
-		} else if (imageFile.exists()) {
+		}
+		if (cursor != null) {
+			cursor.close();
+		}
+		if (imageFile.exists()) {
 			ContentValues values = new ContentValues();
 			values.put(MediaStore.Images.Media.DATA, filePath);
 			return context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,values);
@@ -713,6 +735,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, retUri));
 					} catch (IOException e) {
 						e.printStackTrace();
+						sourceFile.delete();
 					}
 				}
 			}

@@ -2,6 +2,8 @@ package com.valterio.wallpaper.nature;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
@@ -24,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
@@ -132,5 +135,20 @@ public class ShareTest {
             assertEquals("com.valterio.wallpaper.nature.provider", uri.getAuthority());
             assertArrayEquals(photo, read(activity.getContentResolver().openInputStream(uri)));
         }
+    }
+
+    @Test
+    public void detailToolbarShareStartsNothingWhenThePhotoCannotBeCopied() throws Exception {
+        Gallery203367_Content activity = PhotoDetailTest.openThirdPhoto().get();
+        // A plain file where the files folder should be makes the temp copy fail.
+        File filesDir = activity.getFilesDir();
+        for (File file : filesDir.listFiles()) {
+            assertTrue(file.delete());
+        }
+        assertTrue(filesDir.delete() && filesDir.createNewFile());
+
+        shadowOf(activity).clickMenuItem(R.id.share);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertFalse(activity.isFinishing());
     }
 }
