@@ -63,11 +63,11 @@ public class FileAssetProvider extends ContentProvider {
                         // Only the length is needed, so the descriptor is closed at once; a failed
                         // close keeps the size already read.
                         assetFileDescriptor.close();
-                    } catch (IOException iOException) {
+                    } catch (IOException exception) {
 
                     }
                 }
-            } catch (IOException iOException){
+            } catch (IOException exception){
 
             }
         }

@@ -498,7 +498,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
                                                 Toast.LENGTH_LONG).show();
                                     }
                                 }
-                            } catch (final NullPointerException permissionException) {
+                            } catch (final NullPointerException ignored) {
                             }
                         }
                     }
@@ -698,14 +698,14 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
         {
             // The detail activity is looked up by name. If it cannot be found, the click does
             // nothing.
-            final Class<?> contentClassVar = Class.forName("com.valterio.wallpaper.nature.Gallery203367_Content");
-            final Intent intentObj = new Intent(this, contentClassVar);
-            intentObj.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+            final Class<?> contentClass = Class.forName("com.valterio.wallpaper.nature.Gallery203367_Content");
+            final Intent intent = new Intent(this, contentClass);
+            intent.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
             // The detail activity receives the clicked position under "index_position". The
             // position may be -1 when the holder was not bound.
-            intentObj.putExtra("index_position", position);
+            intent.putExtra("index_position", position);
 
-            ActivityLauncher.start(this, intentObj);
+            ActivityLauncher.start(this, intent);
         }
         catch (final ClassNotFoundException e)
         {
@@ -765,7 +765,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
             }
         }
 
-        public PhotoAdapter(final Context context, final int columnWidth, final ItemClickListener clickListener1) {
+        public PhotoAdapter(final Context context, final int columnWidth, final ItemClickListener clickListener) {
             inflater = LayoutInflater.from(context);
 
             final ImageLoader loader = ImageLoader.getInstance(context);
@@ -777,7 +777,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
 
             this.columnWidth = columnWidth;
 
-            this.clickListener = clickListener1;
+            this.clickListener = clickListener;
         }
 
         @Override
@@ -810,19 +810,19 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
              */
             private ItemClickListener clickListener = null;
 
-            public PhotoViewHolder(final View itemView1, final int columnWidth, final ItemClickListener clickListener1) {
-                super(itemView1);
+            public PhotoViewHolder(final View itemView, final int columnWidth, final ItemClickListener clickListener) {
+                super(itemView);
 
-                clickListener = clickListener1;
-                itemView1.setOnClickListener(this);
+                this.clickListener = clickListener;
+                itemView.setOnClickListener(this);
 
                 // The context menu is attached only when at least one of its options can be
                 // offered.
                 if (wallpaperAllowed || shareAllowed) {
-                    itemView1.setOnCreateContextMenuListener(this);
+                    itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView1.findViewById(R.id.thumbnail);
+                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, one column width on each side.

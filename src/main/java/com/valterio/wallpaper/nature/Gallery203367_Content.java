@@ -64,14 +64,14 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 	private boolean shareEnabled = true; 
 	private boolean captionsEnabled = true;
 	
-	private static AndromoActivity.ParentNavigator themeChecker = new AndromoActivity.ParentNavigator();
+	private static AndromoActivity.ParentNavigator navigationHelper = new AndromoActivity.ParentNavigator();
 
 	private final BroadcastReceiver wallpaperChangeReceiver=new WallpaperChangeReceiver();
 	private boolean wallpaperChangePending = false;
 	
 	@Override
 	protected boolean isParentReachable() {
-		return themeChecker.isParentReachable(this, "material");
+		return navigationHelper.isParentReachable(this, "material");
 	}
 
 	@Override
@@ -125,7 +125,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 	 */
 	private boolean captionsVisible = captionsEnabled;
 
-	private ImageLoader photoHelper = null;
+	private ImageLoader imageLoader = null;
 
 	@SuppressWarnings("ResourceType")
 	@Override
@@ -142,7 +142,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 			captionsVisible = captionsEnabled;
 		}
 
-		photoHelper = ImageLoader.getInstance(this);
+		imageLoader = ImageLoader.getInstance(this);
 		// Registered here and unregistered in onDestroy. Keep the pair together, because
 		// unregistering a receiver that was never registered throws IllegalArgumentException.
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
@@ -310,11 +310,11 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 				String[] photoCaptions = resources.getStringArray(R.array.Gallery203367_photo_captions);
 
 				if (photoFiles != null && photoTitles != null && photoCaptions != null) {
-					String photoUrl = "Gallery203367/gallery_0/" + photoFiles[position];
+					String photoPath = "Gallery203367/gallery_0/" + photoFiles[position];
 					// New fragments take the current captionsVisible value. Pages created later
 					// therefore match a toggle made before they existed.
-					return PhotoViewerFragment.newInstance(photoUrl, photoTitles[position],
-							photoCaptions[position], captionsVisible, photoHelper);
+					return PhotoViewerFragment.newInstance(photoPath, photoTitles[position],
+							photoCaptions[position], captionsVisible, imageLoader);
 				} else {
 					return null;
 				}
@@ -674,7 +674,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 			Uri pathUri = Uri.parse(photoPath);
 			if(pathUri != null) {
 				String sourceFileName = pathUri.getLastPathSegment();
-				File sourceFile = null;
+				File targetFile = null;
 				String extension = sourceFileName.substring(sourceFileName.lastIndexOf("."));
 				String title = sourceFileName;
 				// For wallpapers the base name is always "wallpaper", and the asset's own
@@ -723,19 +723,19 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 				}
 
 				if(retUri != null) {
-					sourceFile = new File(retUri.getPath());
+					targetFile = new File(retUri.getPath());
 				}
 
 				// copy the asset to the target file and have it scanned
-				if (sourceFile != null) {
+				if (targetFile != null) {
 					try {
 						AssetFileDescriptor assetFileDescriptor = getResources().getAssets().openFd(photoPath);
-						copyAssetToFile(assetFileDescriptor, sourceFile);
+						copyAssetToFile(assetFileDescriptor, targetFile);
 						// The scan broadcast lets the media store pick up the new file.
 						sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, retUri));
 					} catch (IOException e) {
 						e.printStackTrace();
-						sourceFile.delete();
+						targetFile.delete();
 					}
 				}
 			}
