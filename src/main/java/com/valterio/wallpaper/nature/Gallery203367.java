@@ -155,7 +155,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
         }
         setToolbarTitle(R.string.Gallery203367_activity_title);
 
-        recyclerView = (RecyclerView) findViewById(R.id.recycler);
+        recyclerView = findViewById(R.id.recycler);
         if (recyclerView != null) {
             // Determine the maximum width of a grid column.
             final Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
@@ -205,7 +205,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
             recyclerView.setAdapter(photoAdapter);
         }
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
     }
 
     @Override
@@ -245,7 +245,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
     public void onDelayedAdLoad() {
         super.onDelayedAdLoad();
         //Loading Delayed Ad
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdBanner.load(this, findViewById(R.id.contentAdLayout));
 
     }
 
@@ -326,7 +326,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
                             if (photoPath != "") {
                                 shareIntent.putExtra(Intent.EXTRA_STREAM,
                                         Uri.parse("content://com.valterio.wallpaper.nature.provider.FileAssetProvider/"
-                                                .concat(String.valueOf(photoPath))));
+                                                .concat(photoPath)));
 
                                 intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                             }
@@ -556,8 +556,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
                 // included, for example "wallpaper.jpg". uniqueFileName then numbers them.
                 if (forWallpaper) {
                     if ((fileName != null) && !"".equals(fileName)) {
-                        final int index2 = fileName.lastIndexOf(".");
-                        extension = fileName.substring(index2);
+                        extension = fileName.substring(fileName.lastIndexOf("."));
                         fileName = "wallpaper";
                     } else {
                         fileName = "wallpaper";
@@ -579,7 +578,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
                             "Amazing Nature Wallpaper");
                 }
 
-                if (imagePath.exists() != true) {
+                if (!imagePath.exists()) {
                     imagePath.mkdirs();
                 }
 
@@ -768,8 +767,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
         public PhotoAdapter(final Context context, final int columnWidth, final ItemClickListener clickListener) {
             inflater = LayoutInflater.from(context);
 
-            final ImageLoader loader = ImageLoader.getInstance(context);
-            imageLoader = loader;
+            imageLoader = ImageLoader.getInstance(context);
 
             resources = context.getResources();
 
@@ -822,7 +820,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
                     itemView.setOnCreateContextMenuListener(this);
                 }
 
-                thumbnail = (ImageView) itemView.findViewById(R.id.thumbnail);
+                thumbnail = itemView.findViewById(R.id.thumbnail);
 
                 if (thumbnail != null) {
                     // Thumbnails are square, one column width on each side.

@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
-import android.content.res.AssetManager;
 import android.content.res.Resources;
 import android.database.Cursor;
 import android.net.Uri;
@@ -33,7 +32,6 @@ import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.valterio.wallpaper.nature.ads.AdPlacement;
@@ -148,7 +146,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 		IntentFilter intentFilter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
 		registerReceiver(wallpaperChangeReceiver,intentFilter);
 		pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
-		pager = (PhotoViewPager) findViewById(R.id.pager);
+		pager = findViewById(R.id.pager);
 		// 16dp is converted to pixels and truncated by the cast. For example, at density 2.0 this
 		// gives 32px, and at 1.5 it gives 24px.
 		pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16, getResources().getDisplayMetrics()));
@@ -167,7 +165,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 				pager.setCurrentItem(indexPosition, false);
 			}
 		}
-		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 	@Override
 	public void onDestroy(){
@@ -177,7 +175,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 	@Override
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
-		AdBanner.load(this, (LinearLayout)findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
+		AdBanner.load(this, findViewById(R.id.contentAdLayout), AdPlacement.CONTENT);
 	}
 	/**
 	 * Builds a share intent for the photo at the given index.
@@ -569,9 +567,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 						// broadcast shows the success toast. It is lowered on failure so that a
 						// later, unrelated change stays silent.
 						wallpaperChangePending = true;
-						Resources resources = getResources();
-						AssetManager assets = resources.getAssets();
-						InputStream is = assets.open(photoPath);
+						InputStream is = getResources().getAssets().open(photoPath);
 						WallpaperManager wmgr = WallpaperManager.getInstance(this);
 						try {
 							wmgr.setStream(is);
@@ -603,7 +599,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 					intent.setDataAndType(imageUri, "image/*");
 					intent.putExtra("mimeType", "image/*");
 					intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
-					Intent chooser = Intent.createChooser(intent, (String) getString(R.string.set_as_chooser_title));
+					Intent chooser = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
 					// NEW_TASK is added on the chooser itself.
 					chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 					getActivityTitleForAnalytics();
@@ -618,9 +614,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 								if (photoPath != "") {
 									try {
 										wallpaperChangePending = true;
-										Resources resources = getResources();
-										AssetManager assets = resources.getAssets();
-										InputStream is = assets.open(photoPath);
+										InputStream is = getResources().getAssets().open(photoPath);
 										WallpaperManager wmgr = WallpaperManager.getInstance(this);
 										try {
 											wmgr.setStream(is);
@@ -709,8 +703,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 					imageDir.mkdirs();
 				}
 
-				String pathName;
-				pathName = imageDir.getAbsolutePath();
+				String pathName = imageDir.getAbsolutePath();
 
 				// if the path is valid
 				if (pathName != null) {
@@ -813,8 +806,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 
 	@Override
 	protected String getActivityTypeForAnalytics() {
-		final String activityName = "Photo";
-		return activityName;
+		return "Photo";
 	}
 
 	final class WallpaperChangeReceiver extends BroadcastReceiver {

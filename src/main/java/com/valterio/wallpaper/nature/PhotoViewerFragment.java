@@ -47,7 +47,7 @@ public class PhotoViewerFragment extends Fragment {
             imageLoader = ImageLoader.getInstance(getActivity());
         }
         String photo = args.getString(ARG_PHOTO);
-        ImageView photoView = (ImageView) view.findViewById(R.id.photo);
+        ImageView photoView = view.findViewById(R.id.photo);
         photoView.setTag(photo);
         BitmapDrawable drawable = imageLoader.loadImage(photo, new ImageLoadRequest(photoView, photo));
         if (drawable != null) {

@@ -67,7 +67,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         Activity activity = launch();
-        final ViewGroup recycler = (ViewGroup) activity.findViewById(R.id.recycler);
+        final ViewGroup recycler = activity.findViewById(R.id.recycler);
         idleUntil(() -> thumbnailsLoaded(recycler));
 
         View screen = activity.getWindow().getDecorView();

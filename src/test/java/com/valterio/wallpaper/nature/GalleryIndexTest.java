@@ -26,7 +26,7 @@ public class GalleryIndexTest {
     @Test
     public void indexShowsATitledGridOfThumbnailsInTheirPhotosColours() throws Exception {
         Activity activity = AppStart.launch();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
         assertTrue(AppStart.idleUntil(() -> AppStart.thumbnailsLoaded(recycler)));
 
         ActionBar actionBar = ((AppCompatActivity) activity).getSupportActionBar();
@@ -35,7 +35,7 @@ public class GalleryIndexTest {
         String[] photos = activity.getResources().getStringArray(R.array.Gallery203367_photo_files);
         assertEquals(thumbnails.length, recycler.getChildCount());
         for (int i = 0; i < thumbnails.length; i++) {
-            ImageView thumbnail = (ImageView) recycler.getChildAt(i).findViewById(R.id.thumbnail);
+            ImageView thumbnail = recycler.getChildAt(i).findViewById(R.id.thumbnail);
             Bitmap shown = ((BitmapDrawable) thumbnail.getDrawable()).getBitmap();
             // GlideConfiguration asks for full colour, where Glide would otherwise decode a JPEG as RGB_565.
             assertEquals(Bitmap.Config.ARGB_8888, shown.getConfig());
@@ -55,7 +55,7 @@ public class GalleryIndexTest {
     @Test
     public void tappingTheThirdThumbnailOpensTheThirdPhoto() throws Exception {
         Activity activity = AppStart.launch();
-        RecyclerView recycler = (RecyclerView) activity.findViewById(R.id.recycler);
+        RecyclerView recycler = activity.findViewById(R.id.recycler);
 
         recycler.getChildAt(2).performClick();
 

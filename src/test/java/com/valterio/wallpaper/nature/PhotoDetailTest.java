@@ -52,7 +52,7 @@ public class PhotoDetailTest {
         View page = page(activity, 2);
         assertEquals("Blue", title(page));
         assertEquals("A blue placeholder photo.", ((TextView) page.findViewById(R.id.caption)).getText().toString());
-        ImageView photo = (ImageView) page.findViewById(R.id.photo);
+        ImageView photo = page.findViewById(R.id.photo);
         assertTrue(AppStart.idleUntil(() -> photo.getDrawable() != null));
         try (InputStream asset = activity.getAssets().open("Gallery203367/gallery_0/blue.jpg")) {
             assertEquals(BitmapFactory.decodeStream(asset).getPixel(0, 0),
