@@ -145,7 +145,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
         super.onCreate(savedInstanceState);
 
         // Listen for wallpaper changes to confirm a wallpaper set from this activity.
-        IntentFilter filter = new IntentFilter("android.intent.action.WALLPAPER_CHANGED");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED);
         // Paired with the unregisterReceiver call in onDestroy. Both must stay in matching
         // lifecycle callbacks.
         registerReceiver(wallpaperReceiver, filter);
@@ -256,7 +256,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
         // The item id is the adapter position from getAdapterPosition(), which is -1
         // (RecyclerView.NO_POSITION) when the holder is not bound. Such items fall through to the
         // superclass instead of being used as a photo index.
-        if (id != -1) {
+        if (id != RecyclerView.NO_POSITION) {
             final int groupID = item.getGroupId();
 
             // Group ids match those set in PhotoViewHolder.onCreateContextMenu: 1 means set as
@@ -412,7 +412,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
      */
     private void setWallpaper(final int index) {
         if (wallpaperAllowed) {
-            if (Build.VERSION.SDK_INT < 9
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD
                     && !WallpaperHelper.prefersChooser()) {
                 final String photoPath = getPhotoPath(index);
                 if (photoPath != "") {
@@ -570,7 +570,7 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
                 File imagePath = null;
                 // On API 8 and above the public Pictures directory is used. Older versions build
                 // the equivalent path under the external storage root by hand.
-                if (Build.VERSION.SDK_INT >= 8) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
                     imagePath = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES),
                             File.separator + "Amazing Nature Wallpaper");
                 } else {

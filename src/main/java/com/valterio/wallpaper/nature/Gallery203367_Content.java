@@ -444,9 +444,9 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 	 * Sets the current photo as the wallpaper.
 	 */
 	private void setAsWallpaper() {
-		// This value equals MY_PERMISSIONS_REQUEST_SET_AS_WALLPAPER (2). That way the rationale
-		// path and the direct request both arrive in the same case of onRequestPermissionsResult.
-		permissionRequestCode = 2;
+		// The rationale path uses the same code as the direct request, so both arrive in the same
+		// case of onRequestPermissionsResult.
+		permissionRequestCode = MY_PERMISSIONS_REQUEST_SET_AS_WALLPAPER;
 		if (ContextCompat.checkSelfPermission(this,
 				Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
@@ -559,7 +559,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 	private void setWallpaperFromAsset(int itemIndex) {
 		// if wallpaper setting is enabled
 		if (wallpaperSupported) {
-			if(Build.VERSION.SDK_INT < 9 && !WallpaperHelper.prefersChooser()){
+			if(Build.VERSION.SDK_INT < Build.VERSION_CODES.GINGERBREAD && !WallpaperHelper.prefersChooser()){
 				String photoPath = getPhotoAssetPath(itemIndex);
 				if (photoPath != "") {
 					try {
@@ -691,7 +691,7 @@ public class Gallery203367_Content extends AndromoActivity implements ViewPager.
 				File imageDir;
 
 				// get the correct location to store the file
-				if(Build.VERSION.SDK_INT >= 8) {
+				if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.FROYO) {
 					// Files go into the "Amazing Nature Wallpaper" folder under the public
 					// Pictures directory.
 					imageDir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), File.separator + "Amazing Nature Wallpaper");
