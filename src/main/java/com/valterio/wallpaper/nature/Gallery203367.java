@@ -318,18 +318,16 @@ public class Gallery203367 extends AndromoActivity implements ItemClickListener 
                     if (shareAllowed) {
                         Intent intent = null;
 
-                        if (shareAllowed) {
-                            final Intent shareIntent = new Intent(Intent.ACTION_SEND);
-                            shareIntent.setType("image/jpeg");
+                        final Intent shareIntent = new Intent(Intent.ACTION_SEND);
+                        shareIntent.setType("image/jpeg");
 
-                            final String photoPath = getPhotoPath(id);
-                            if (photoPath != "") {
-                                shareIntent.putExtra(Intent.EXTRA_STREAM,
-                                        Uri.parse("content://com.valterio.wallpaper.nature.provider.FileAssetProvider/"
-                                                .concat(photoPath)));
+                        final String photoPath = getPhotoPath(id);
+                        if (photoPath != "") {
+                            shareIntent.putExtra(Intent.EXTRA_STREAM,
+                                    Uri.parse("content://com.valterio.wallpaper.nature.provider.FileAssetProvider/"
+                                            .concat(photoPath)));
 
-                                intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
-                            }
+                            intent = Intent.createChooser(shareIntent, getString(R.string.share_using));
                         }
                         if (intent != null) {
                             startActivity(intent);
